@@ -2,11 +2,15 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.file.Path;
+import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class TraitementImageEnConsoleTest {
 
@@ -29,6 +33,23 @@ class TraitementImageEnConsoleTest {
         }
         assertTrue(affiche.toString().contains("8: Extraire les contours de l'image"));
         assertTrue(affiche.toString().contains("0: Quitter"));
+    }
+
+    @Test
+    void chargeImageMetLesPixelsDansUneMatriceXY(@TempDir Path dossier) throws Exception {
+        BufferedImage image = new BufferedImage(2, 3, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(1, 2, (10 << 16) | (20 << 8) | 30);
+        image.setRGB(0, 1, 255 << 16);
+        Path fichier = dossier.resolve("image.png");
+        ImageIO.write(image, "png", fichier.toFile());
+
+        int[][] couleurs = TraitementImageEnConsole.chargeImage(fichier.toUri().toURL().toString());
+
+        assertEquals(2, couleurs.length);
+        assertEquals(3, couleurs[0].length);
+        assertEquals(1971210, couleurs[1][2]);
+        assertEquals(255, couleurs[0][1]);
+        assertEquals(0, couleurs[1][0]);
     }
 
     @Test
