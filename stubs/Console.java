@@ -3,6 +3,7 @@
 
 import java.io.IOException;
 import java.util.NoSuchElementException;
+import java.util.function.Function;
 
 public class Console {
 
@@ -24,21 +25,20 @@ public class Console {
     }
 
     public static int saisirInt() {
-        while (true) {
-            try {
-                return Integer.parseInt(lireLigne());
-            } catch (NumberFormatException e) {
-                afficher("Entrez un nombre entier : ");
-            }
-        }
+        return saisir(Integer::parseInt, "Entrez un nombre entier : ");
     }
 
     public static double saisirDouble() {
+        return saisir(Double::parseDouble, "Entrez un nombre : ");
+    }
+
+    // Asks again, with relance, until the typed line is a number.
+    private static <T> T saisir(Function<String, T> conversion, String relance) {
         while (true) {
             try {
-                return Double.parseDouble(lireLigne());
+                return conversion.apply(lireLigne());
             } catch (NumberFormatException e) {
-                afficher("Entrez un nombre : ");
+                afficher(relance);
             }
         }
     }
