@@ -27,11 +27,18 @@ public class TraitementImageEnConsole {
 
     public static int[][] chargeImage(String url) {
 // Charge une image se trouvant à l'adresse spécifiée par URL et la met
-// dans un tableau. L'image est vue comme une matrice.
+// dans un tableau. L'image est vue comme une matrice. Renvoie null si
+// l'image ne peut pas être chargée.
         BufferedImage image = null;
         try {
             image = ImageIO.read(new URL(url));
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Console.afficherln("Erreur de chargement : " + e);
+        }
+        if (image == null) {
+            Console.afficherln("Impossible de charger l'image " + url);
+            return null;
+        }
         while (image.getWidth() == 0);
         int width = image.getWidth();
         int height = image.getHeight();
@@ -269,6 +276,7 @@ public class TraitementImageEnConsole {
     public static void main(String[] args) {
         Console.setTitle("TraitementImage");
         int longueur, largeur;
+        int[][] chargee;
         // Until an image is loaded, the operations work on a 640x480 matrix of zeros, which is all
         // black.
         int[][] couleurs = new int[640][480];
@@ -278,14 +286,22 @@ public class TraitementImageEnConsole {
             // Any other choice has no case, so the menu is simply shown again.
             switch (saisie){
                 case 1:
-                    couleurs = chargeImage("http://images.example/Algo-S2/06-Matrices/Image.jpg");
+                    chargee = chargeImage("http://images.example/Algo-S2/06-Matrices/Image.jpg");
+                    if (chargee == null) {
+                        break;
+                    }
+                    couleurs = chargee;
                     longueur = couleurs.length;
                     largeur = couleurs[0].length;
                     EcranGraphique.drawImage(0, 0, couleurs);
                     EcranGraphique.flush();
                     break;
                 case 2:
-                    couleurs = chargeImage("http://127.0.0.1:9000/Algo-S2/06-Matrices/Image.jpg");
+                    chargee = chargeImage("http://127.0.0.1:9000/Algo-S2/06-Matrices/Image.jpg");
+                    if (chargee == null) {
+                        break;
+                    }
+                    couleurs = chargee;
                     longueur = couleurs.length;
                     largeur = couleurs[0].length;
                     EcranGraphique.drawImage(0, 0, couleurs);

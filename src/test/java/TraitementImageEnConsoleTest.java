@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -7,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
@@ -50,6 +52,14 @@ class TraitementImageEnConsoleTest {
         assertEquals(1971210, couleurs[1][2]);
         assertEquals(255, couleurs[0][1]);
         assertEquals(0, couleurs[1][0]);
+    }
+
+    @Test
+    void chargeImageRenvoieNullSiLImageManqueOuNeSeLitPas(@TempDir Path dossier) throws Exception {
+        Path fichier = dossier.resolve("image.jpg");
+        assertNull(TraitementImageEnConsole.chargeImage(fichier.toUri().toURL().toString()));
+        Files.writeString(fichier, "pas une image");
+        assertNull(TraitementImageEnConsole.chargeImage(fichier.toUri().toURL().toString()));
     }
 
     @Test
