@@ -234,38 +234,38 @@ public class TraitementImageEnConsole {
                 int vert = 4*((copie[x][y] / 256) % 256);
                 int bleu = 4*(copie[x][y] / (256 * 256));
 
-                int dif = rouge - (copie[x - 1][y] % 256);
-                int dif2 = vert - (copie[x - 1][y]/256 % 256);
-                int dif3 = bleu - (copie[x - 1][y]/(256 * 256));
+                int difRouge = rouge - (copie[x - 1][y] % 256);
+                int difVert = vert - (copie[x - 1][y]/256 % 256);
+                int difBleu = bleu - (copie[x - 1][y]/(256 * 256));
 
-                dif = dif - (copie[x + 1][y] % 256);
-                dif2 = dif2 - (copie[x + 1][y]/256 % 256);
-                dif3 = dif3 - (copie[x + 1][y]/(256 * 256));
+                difRouge = difRouge - (copie[x + 1][y] % 256);
+                difVert = difVert - (copie[x + 1][y]/256 % 256);
+                difBleu = difBleu - (copie[x + 1][y]/(256 * 256));
 
-                dif = dif - (copie[x][y - 1] % 256);
-                dif2 = dif2 - (copie[x][y - 1]/256 % 256);
-                dif3 = dif3 - (copie[x][y - 1]/(256 * 256));
+                difRouge = difRouge - (copie[x][y - 1] % 256);
+                difVert = difVert - (copie[x][y - 1]/256 % 256);
+                difBleu = difBleu - (copie[x][y - 1]/(256 * 256));
 
-                dif = dif - (copie[x][y + 1] % 256);
-                dif2 = dif2 - (copie[x][y + 1]/256 % 256);
-                dif3 = dif3 - (copie[x][y + 1]/(256 * 256));
+                difRouge = difRouge - (copie[x][y + 1] % 256);
+                difVert = difVert - (copie[x][y + 1]/256 % 256);
+                difBleu = difBleu - (copie[x][y + 1]/(256 * 256));
 
-                dif=Math.abs(dif);
-                if (dif>255){
-                    dif=255;
+                difRouge=Math.abs(difRouge);
+                if (difRouge>255){
+                    difRouge=255;
                 }
 
-                dif2=Math.abs(dif2);
-                if (dif2>255){
-                    dif2=255;
+                difVert=Math.abs(difVert);
+                if (difVert>255){
+                    difVert=255;
                 }
 
-                dif3=Math.abs(dif3);
-                if (dif3>255){
-                    dif3=255;
+                difBleu=Math.abs(difBleu);
+                if (difBleu>255){
+                    difBleu=255;
                 }
 
-                couleurs[x][y]= couleur(dif,dif2,dif3);
+                couleurs[x][y]= couleur(difRouge,difVert,difBleu);
 
             }
         }
