@@ -275,7 +275,6 @@ public class TraitementImageEnConsole {
 
     public static void main(String[] args) {
         Console.setTitle("TraitementImage");
-        int longueur, largeur;
         int[][] chargee;
         // Until an image is loaded, the operations work on a 640x480 matrix of zeros, which is all
         // black.
@@ -291,8 +290,6 @@ public class TraitementImageEnConsole {
                         break;
                     }
                     couleurs = chargee;
-                    longueur = couleurs.length;
-                    largeur = couleurs[0].length;
                     EcranGraphique.drawImage(0, 0, couleurs);
                     EcranGraphique.flush();
                     break;
@@ -302,8 +299,6 @@ public class TraitementImageEnConsole {
                         break;
                     }
                     couleurs = chargee;
-                    longueur = couleurs.length;
-                    largeur = couleurs[0].length;
                     EcranGraphique.drawImage(0, 0, couleurs);
                     EcranGraphique.flush();
                     break;
